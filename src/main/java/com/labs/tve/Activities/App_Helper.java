@@ -177,11 +177,11 @@ public class App_Helper extends AppCompatActivity {
     }
     void permission_storage() {
         // Permission requests return at once, before the user answers, so the directory is created
-        // without waiting for a grant. mkdir creates only the last path segment.
+        // without waiting for a grant. mkdirs creates every missing segment of the path.
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
        File dir = new File(KMLabs);
-       dir.mkdir();
+       dir.mkdirs();
     }
     public void generateFileFromString(String path,String Content) {
         try {
