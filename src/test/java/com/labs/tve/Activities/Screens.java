@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -37,10 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class Screens {
 
-    /** Creates a screen on an x86 device and waits until its ffmpeg binary has loaded. */
+    /**
+     * Creates a screen on an x86 device and waits until its ffmpeg binary has loaded. Background
+     * tasks start once the main thread goes idle, as on a device after a click handler returns, so
+     * the cutter's back-to-back execute() calls are all taken before the first process runs.
+     */
     static <T extends Activity> T open(Class<T> screen, int pickButton) {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
         ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.SERIAL_EXECUTOR.execute(task)));
         T activity = Robolectric.buildActivity(screen).setup().get();
         await(() -> activity.findViewById(pickButton).hasOnClickListeners());
         return activity;
@@ -87,6 +96,7 @@ class Screens {
 
     /** Clicks the operation and waits for ffmpeg's answer; returns the output text. */
     static String run(Activity activity, int button) {
+        ((TextView) activity.findViewById(R.id.output)).setText("");
         activity.findViewById(button).performClick();
         await(() -> text(activity, R.id.output).startsWith("Successfully") || text(activity, R.id.output).startsWith("Error"));
         return text(activity, R.id.output);
@@ -100,7 +110,7 @@ class Screens {
     }
 
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 120_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
