@@ -88,8 +88,8 @@ public class VideoExtract extends App_Helper
         try {
 
             // String.replace swaps every occurrence of the extension text, not only the trailing
-            // one. If getExtension returns ".mp4", "clip.mp4" becomes "Audio_clip.m4a".
-            String NewFile = KMLabs + "Audio_" + getLastIndexName(MainVideoSource).replace(getExtension(MainVideoSource), ".m4a");
+            // one. getExtension gives "mp4" without its dot, so "clip.mp4" becomes "Audio_clip.m4a".
+            String NewFile = KMLabs + "Audio_" + getLastIndexName(MainVideoSource).replace("." + getExtension(MainVideoSource), ".m4a");
             // -vn drops video and "-c:a copy" keeps the audio stream as is. There is no -y here,
             // so deleting the old output first is what avoids a clash.
             String[] command = new String[]{"-i", MainVideoSource, "-vn", "-c:a", "copy", NewFile};

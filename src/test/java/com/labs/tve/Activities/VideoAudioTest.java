@@ -47,10 +47,9 @@ public class VideoAudioTest {
         VideoExtract extract = open(VideoExtract.class, R.id.fileselect);
         pick(extract, R.id.fileselect, document(video("song.mp4", 2)));
         assertEquals("Successfully Extracted Audio.", run(extract, R.id.dooperation));
-        File[] audio = new File(App_Helper.KMLabs).listFiles((dir, name) -> name.startsWith("Audio_song") && name.endsWith(".m4a"));
-        assertEquals(1, audio.length);
-        assertEquals("audio", streams(audio[0]));
-        assertEquals(2, duration(audio[0]), 0.15);
-        plays(extract, audio[0]);
+        File audio = output("Audio_song.m4a");
+        assertEquals("audio", streams(audio));
+        assertEquals(2, duration(audio), 0.15);
+        plays(extract, audio);
     }
 }
