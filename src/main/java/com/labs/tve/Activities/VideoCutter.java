@@ -130,9 +130,9 @@ public class VideoCutter extends App_Helper
 
             // The start time is joined from three fields as HH:MM:SS. HHMMSStoSSS yields
             // milliseconds, which is what seekTo takes. Bad input is ignored.
-            String time1 = ch0(tv((TextView) view.findViewById(R.id.timer1_1)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_3)).getText().toString());
-            sendToast("Playing at " + time1);
             try {
+                String time1 = ch0(tv((TextView) view.findViewById(R.id.timer1_1)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_3)).getText().toString());
+                sendToast("Playing at " + time1);
                 MainVideoPlayer.seekTo(HHMMSStoSSS(time1));
             } catch (Exception ignore) {}
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.labs.tve.R;
 
@@ -37,7 +38,7 @@ public class VideoCutterTest {
         File source = video("cut.mp4", 4);
         pick(cutter, R.id.fileselect, document(source));
         assertEquals(View.GONE, cutter.findViewById(R.id.fileselect).getVisibility());
-        assertEquals(source.getPath(), shadowOf((android.widget.VideoView) cutter.findViewById(R.id.vid)).getVideoPath());
+        assertEquals(source.getPath(), shadowOf((VideoView) cutter.findViewById(R.id.vid)).getVideoPath());
 
         cutter.findViewById(R.id.plus).performClick();
         cutter.findViewById(R.id.plus).performClick();
@@ -61,6 +62,17 @@ public class VideoCutterTest {
         VideoCutter cutter = open(VideoCutter.class, R.id.fileselect);
         pick(cutter, R.id.fileselect, document(video("bad.mp4", 2)));
         cutter.findViewById(R.id.plus).performClick();
+        VideoView player = cutter.findViewById(R.id.vid);
+        int toasts = ShadowToast.shownToastCount();
+        row(cutter, 0).findViewById(R.id.clip1).performClick();
+        assertFalse(cutter.isFinishing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(0, player.getCurrentPosition());
+        times(row(cutter, 0), "0", "0", "2", "", "", "");
+        row(cutter, 0).findViewById(R.id.clip1).performClick();
+        assertEquals("Playing at 00:00:02", ShadowToast.getTextOfLatestToast());
+        assertEquals(2000, player.getCurrentPosition());
+
         times(row(cutter, 0), "0", "0", "", "0", "0", "1");
         cutter.findViewById(R.id.trim).performClick();
         assertEquals("Error at Clip 1", ShadowToast.getTextOfLatestToast());
