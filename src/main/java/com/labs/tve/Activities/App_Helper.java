@@ -317,7 +317,7 @@ public class App_Helper extends AppCompatActivity {
     public String monthDate(String timestamp) {
         // Index 0 is only padding, so the one-based month from characters 5-7 indexes the array
         // directly.
-        String[] months = {"January","January","Febraury","March","April","May","June","July","August","September","October","November","December"};
+        String[] months = {"January","January","February","March","April","May","June","July","August","September","October","November","December"};
         return "<b>" + timestamp.substring(8)  + " " + months[(Integer.parseInt(timestamp.substring(5,7)))] + ", " + timestamp.substring(0,4);
     }
     // Groups digits in the Indian style, e.g. 1234567 -> 12,34,567
@@ -461,7 +461,8 @@ public class App_Helper extends AppCompatActivity {
         startActivityFade(classname);
     }
     public void startActivityRightNF(Intent classname) {
-        startActivityFade(classname);
+        startActivity(classname);
+        overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
     }
     public void startActivityFadeNF(Intent classname) {
         startActivity(classname);

@@ -7,6 +7,9 @@ import com.labs.tve.R;
 
 public class AuthSplash extends App_Helper {
 
+    /** Its callback is dropped when the splash is destroyed, so home does not open after Back. */
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -18,9 +21,16 @@ public class AuthSplash extends App_Helper {
         if(!getShared("APP_INTRO").equals("Y")) {
             startActivityFade(Authkms.class);
         } else {
-            new Handler().postDelayed(() -> startActivityFade(App_Home.class), 2000);
+            handler.postDelayed(() -> startActivityFade(App_Home.class), 2000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

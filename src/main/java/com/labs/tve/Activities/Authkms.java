@@ -11,6 +11,9 @@ import com.labs.tve.R;
 
 public class Authkms extends App_Helper
 {
+    /** Its callbacks are dropped when the intro is destroyed, so home does not open after Back. */
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -31,24 +34,30 @@ public class Authkms extends App_Helper
         findViewById(R.id.kmlabs).startAnimation(a1);
 
         // The lines fade in one per second at 1000, 2000 and 3000 ms, and home opens at 4000 ms.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             findViewById(R.id.dream).setVisibility(View.VISIBLE);
             findViewById(R.id.dream).startAnimation(a2);
         }, 1000);
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             findViewById(R.id.grow).setVisibility(View.VISIBLE);
             findViewById(R.id.grow).startAnimation(a3);
         }, 2000);
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             findViewById(R.id.together).setVisibility(View.VISIBLE);
             findViewById(R.id.together).startAnimation(a4);
         }, 3000);
 
-        new Handler().postDelayed(() -> startActivityFade(App_Home.class), 4000);
+        handler.postDelayed(() -> startActivityFade(App_Home.class), 4000);
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
 }

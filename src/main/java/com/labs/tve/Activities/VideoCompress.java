@@ -48,7 +48,7 @@ public class VideoCompress extends App_Helper {
                 @Override
                 public void onSuccess() { initialize(); }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast("Failed Loading Resources"); log(e.getMessage()); }
     }
 
     void initialize()
@@ -86,10 +86,14 @@ public class VideoCompress extends App_Helper {
                 String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String frames = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
+                String length = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
 
                 edt(R.id.resolution_1).setText(width);
                 edt(R.id.resolution_2).setText(height);
-                edt(R.id.frames).setText(""+frames);
+                // The frame field is the output's frame rate (-r): the source's frames per second. A
+                // missing frame count is shown as it comes.
+                edt(R.id.frames).setText(frames == null ? ""+frames : ""+Math.round(Long.parseLong(frames) * 1000.0 / Long.parseLong(length)));
 
                 findViewById(R.id.dooperation).setOnClickListener(view -> video_compress());
 
@@ -122,7 +126,7 @@ public class VideoCompress extends App_Helper {
     {
         try {
             // Any earlier output with the same name is removed before the run.
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override public void onStart() {}
                 @Override public void onFinish() {}
@@ -149,7 +153,7 @@ public class VideoCompress extends App_Helper {
                     setText(R.id.output, s);
                 }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast(e.getMessage()); log(e.getMessage()); }
     }
 
     @Override

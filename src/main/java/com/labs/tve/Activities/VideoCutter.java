@@ -42,6 +42,8 @@ public class VideoCutter extends App_Helper
      */
     List<View> All_Views = new ArrayList<>();
     List<String> All_Files = new ArrayList<>();
+    /** The cuts of the current save that wait for the running one, since ffmpeg runs one at a time. */
+    List<Runnable> Pending = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -68,7 +70,7 @@ public class VideoCutter extends App_Helper
                 @Override
                 public void onSuccess() { initialize(); }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast("Failed Loading Resources"); log(e.getMessage()); }
     }
 
     void initialize()
@@ -161,7 +163,8 @@ public class VideoCutter extends App_Helper
         // Reset on each save so counts from an earlier run cannot trigger a merge.
         processed = 0;
         All_Files = new ArrayList<>();
-        // Every row is dispatched without waiting for the previous cut to finish.
+        Pending = new ArrayList<>();
+        // Every row's cut is queued, and each one starts when the one before it finishes.
         for(int i=0; i<All_Views.size(); i++)
         {
             ImageView img = All_Views.get(i).findViewById(R.id.clip1);
@@ -185,7 +188,7 @@ public class VideoCutter extends App_Helper
                 // gives 65000 and "-ss 65"; end 00:01:30 gives "-t 25". "-c copy" cuts without
                 // re-encoding.
                 String[] cutCommand = new String[]{"-y", "-i", MainVideoSource, "-ss", ""+Start/1000, "-t", ""+(End-Start)/1000, "-c", "copy", Destiny };
-                Trim_Clips(cutCommand, img, type);
+                Pending.add(() -> Trim_Clips(cutCommand, img, type));
 
             } catch (Exception e) {
                 // A row that throws is never counted, so processed cannot reach All_Views.size()
@@ -194,6 +197,7 @@ public class VideoCutter extends App_Helper
                 img.setImageResource(R.drawable.ic_failure);
             }
         }
+        if (!Pending.isEmpty()) Pending.remove(0).run();
     }
 
     void Trim_Clips(String[] command, ImageView img, int type)
@@ -201,7 +205,7 @@ public class VideoCutter extends App_Helper
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override public void onStart() {}
-                @Override public void onFinish() {}
+                @Override public void onFinish() { if (!Pending.isEmpty()) Pending.remove(0).run(); }
                 @Override
                 public void onSuccess(String s) {
                     // Only successes are counted, so any failed clip also prevents the merge.
@@ -211,12 +215,13 @@ public class VideoCutter extends App_Helper
                     // The merge starts once, after the last row succeeds and only in merge mode.
                     if(type == 1 && processed == All_Views.size())
                     {
-                        // The concat list has one "file <path>" line per clip, in row order.
-                        // "-safe 0" lets the list hold absolute paths.
+                        // The concat list has one "file '<path>'" line per clip, in row order, with
+                        // each quote in a path written as '\''. "-safe 0" lets the list hold absolute
+                        // paths.
                         String Merger = "";
                         for(int i=0; i<All_Files.size(); i++)
                         {
-                            Merger += "file " + All_Files.get(i)+"\n";
+                            Merger += "file '" + All_Files.get(i).replace("'", "'\\''") + "'\n";
                         }
                         generateFileFromString(KMLabsMerger, Merger);
 
@@ -235,7 +240,7 @@ public class VideoCutter extends App_Helper
                     setText(R.id.output, s);
                 }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast(e.getMessage()); log(e.getMessage()); }
     }
 
     void Merge_Clips(String[] command, String OutputFile)

@@ -45,7 +45,7 @@ public class VideoExtract extends App_Helper
                 @Override
                 public void onSuccess() { initialize(); }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast("Failed Loading Resources"); log(e.getMessage()); }
     }
 
     void initialize()
@@ -102,7 +102,7 @@ public class VideoExtract extends App_Helper
     {
         try {
             // Must run before execute, since the command does not overwrite an existing file.
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override public void onStart() {}
                 @Override public void onFinish() {}
@@ -129,7 +129,7 @@ public class VideoExtract extends App_Helper
                     setText(R.id.output, s);
                 }
             });
-        } catch (Exception e) { log(e.getMessage()); }
+        } catch (Exception e) { sendToast(e.getMessage()); log(e.getMessage()); }
     }
 
     @Override

@@ -59,6 +59,7 @@ public class VideoMerger extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast("Failed Loading Resources");
             log(e.getMessage());
         }
     }
@@ -111,8 +112,8 @@ public class VideoMerger extends App_Helper {
     }
 
     void save_videos() {
-        // Holds one concat-demuxer line per row; for example, two rows give "file /a.mp4\nfile
-        // /b.mp4\n".
+        // Holds one concat-demuxer line per row, its path quoted and each quote in it written as
+        // '\''; for example, two rows give "file '/a.mp4'\nfile '/b.mp4'\n".
         String Merger = "";
         try {
             All_Files = new ArrayList<>();
@@ -123,7 +124,7 @@ public class VideoMerger extends App_Helper {
                 // Ext is overwritten on each pass, so the output takes the last clip's extension.
                 // With no rows, Ext stays empty and the list file is empty.
                 Ext = getExtension(Path);
-                Merger += "file " + Path + '\n';
+                Merger += "file '" + Path.replace("'", "'\\''") + "'\n";
             }
 
             // The list file is written before the run and is removed in both onSuccess and
@@ -145,7 +146,7 @@ public class VideoMerger extends App_Helper {
 
     void Merge_Clips(String[] command , String OutputFile) {
         try {
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
@@ -182,6 +183,7 @@ public class VideoMerger extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast(e.getMessage());
             log(e.getMessage());
         }
     }

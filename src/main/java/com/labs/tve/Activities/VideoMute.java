@@ -52,6 +52,7 @@ public class VideoMute extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast("Failed Loading Resources");
             log(e.getMessage());
         }
     }
@@ -104,7 +105,7 @@ public class VideoMute extends App_Helper {
         try {
             // The command has no -y, so an earlier result is removed first to keep ffmpeg from
             // meeting an existing output.
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
@@ -139,6 +140,7 @@ public class VideoMute extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast(e.getMessage());
             log(e.getMessage());
         }
     }

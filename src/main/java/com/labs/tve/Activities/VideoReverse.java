@@ -54,6 +54,7 @@ public class VideoReverse extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast("Failed Loading Resources");
             log(e.getMessage());
         }
     }
@@ -80,6 +81,7 @@ public class VideoReverse extends App_Helper {
                 // The duration is in milliseconds. If it is missing, Long.parseLong(null) throws
                 // and the catch reports "Error in Handling File".
                 String length = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
                 // 60000 ms is 60 s; clips of that length or longer are refused with a toast.
                 if(Long.parseLong(length) < 60000) {
                     setText(R.id.outputh, "Output");
@@ -88,8 +90,8 @@ public class VideoReverse extends App_Helper {
                     findViewById(R.id.dooperation).setVisibility(View.VISIBLE);
                     findViewById(R.id.reversearea).setVisibility(View.VISIBLE);
                     ((RadioGroup)findViewById(R.id.reversearea)).setOnCheckedChangeListener((group, checkedId) -> AudioType = checkedId);
-                    // Reset to rad1 on every import so the default matches command1.
-                    AudioType = R.id.rad1;
+                    // Taken from the group on every import, so the command matches the choice shown.
+                    AudioType = ((RadioGroup)findViewById(R.id.reversearea)).getCheckedRadioButtonId();
                 }else sendToast("Maximum 60 Seconds Video Supported");
             } catch (Exception e) {
                 sendToast("Error in Handling File");
@@ -128,7 +130,7 @@ public class VideoReverse extends App_Helper {
         try {
             // None of the three commands passes -y, so an earlier output at this path is removed
             // first.
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
@@ -162,6 +164,7 @@ public class VideoReverse extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast(e.getMessage());
             log(e.getMessage());
         }
     }

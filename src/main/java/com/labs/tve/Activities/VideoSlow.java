@@ -52,6 +52,7 @@ public class VideoSlow extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast("Failed Loading Resources");
             log(e.getMessage());
         }
     }
@@ -105,7 +106,7 @@ public class VideoSlow extends App_Helper {
     void Slow_Video(String[] command , String OutputFile) {
         try {
             // Removes any earlier result at this path before the run; -y would also overwrite it.
-            new File(OutputFile).delete();
+            if (!ffmpeg.isFFmpegCommandRunning()) new File(OutputFile).delete();
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
@@ -141,6 +142,7 @@ public class VideoSlow extends App_Helper {
                 }
             });
         } catch (Exception e) {
+            sendToast(e.getMessage());
             log(e.getMessage());
         }
     }

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -42,14 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 class Screens {
 
     /**
-     * Creates a screen on an x86 device and waits until its ffmpeg binary has loaded. Background
-     * tasks start once the main thread goes idle, as on a device after a click handler returns, so
-     * the cutter's back-to-back execute() calls are all taken before the first process runs.
+     * Creates a screen on an x86 device and waits until its ffmpeg binary has loaded. Each
+     * background task starts at once, as on a device, and the code that started it goes on only once
+     * its ffmpeg process runs, as on a device whose main thread is the slower one.
      */
     static <T extends Activity> T open(Class<T> screen, int pickButton) {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
         ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.SERIAL_EXECUTOR.execute(task)));
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            new Thread(task).start();
+            Object running = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(FFmpeg.class, "instance"), "ffmpegExecuteAsyncTask");
+            long end = System.currentTimeMillis() + 10_000;
+            while (running != null && ReflectionHelpers.getField(running, "process") == null && System.currentTimeMillis() < end) Thread.yield();
+        });
         T activity = Robolectric.buildActivity(screen).setup().get();
         await(() -> activity.findViewById(pickButton).hasOnClickListeners());
         return activity;
@@ -100,6 +103,19 @@ class Screens {
         activity.findViewById(button).performClick();
         await(() -> text(activity, R.id.output).startsWith("Successfully") || text(activity, R.id.output).startsWith("Error"));
         return text(activity, R.id.output);
+    }
+
+    /**
+     * Like run, with a second click once ffmpeg writes the output: that click is refused with a
+     * toast and leaves the file being written alone.
+     */
+    static String runTwice(Activity activity, int button, File out) {
+        activity.findViewById(button).performClick();
+        long end = System.currentTimeMillis() + 60_000;
+        while (!out.exists()) assertTrue("timed out", System.currentTimeMillis() < end);
+        String shown = run(activity, button);
+        assertEquals("FFmpeg command is already running, you are only allowed to run single command at a time", ShadowToast.getTextOfLatestToast());
+        return shown;
     }
 
     /** Asserts that the screen plays the file in its output player. */

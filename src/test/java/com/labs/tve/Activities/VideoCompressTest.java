@@ -23,12 +23,12 @@ public class VideoCompressTest {
         assertEquals("Succesfully Imported big.mp4", text(compress, R.id.output));
         assertEquals("160", text(compress, R.id.resolution_1));
         assertEquals("120", text(compress, R.id.resolution_2));
-        assertEquals("20", text(compress, R.id.frames));
+        assertEquals("10", text(compress, R.id.frames));
 
         compress.edt(R.id.resolution_1).setText("80");
         compress.edt(R.id.resolution_2).setText("60");
-        assertEquals("Successfully Compressed File.", run(compress, R.id.dooperation));
         File out = output("80x60_big.mp4");
+        assertEquals("Successfully Compressed File.", runTwice(compress, R.id.dooperation, out));
         assertEquals("80,60", exec("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", out.getPath()).trim());
         plays(compress, out);
     }

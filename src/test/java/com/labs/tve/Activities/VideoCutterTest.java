@@ -35,7 +35,7 @@ public class VideoCutterTest {
     @Test
     public void trimGivesOneClipPerRowAndMergeAlsoJoinsThem() {
         VideoCutter cutter = open(VideoCutter.class, R.id.fileselect);
-        File source = video("cut.mp4", 4);
+        File source = video("cut it's.mp4", 4);
         pick(cutter, R.id.fileselect, document(source));
         assertEquals(View.GONE, cutter.findViewById(R.id.fileselect).getVisibility());
         assertEquals(source.getPath(), shadowOf((VideoView) cutter.findViewById(R.id.vid)).getVideoPath());
@@ -47,14 +47,14 @@ public class VideoCutterTest {
 
         cutter.findViewById(R.id.trim).performClick();
         await(() -> text(cutter, R.id.output).equals("Processed 2 Files."));
-        assertEquals(1, duration(output("1_cut.mp4")), 0.15);
-        assertEquals(2, duration(output("2_cut.mp4")), 0.15);
-        assertFalse(output("Merge_cut.mp4").exists());
+        assertEquals(1, duration(output("1_cut it's.mp4")), 0.15);
+        assertEquals(2, duration(output("2_cut it's.mp4")), 0.15);
+        assertFalse(output("Merge_cut it's.mp4").exists());
 
         assertEquals("Successfully Merged All Clips.", run(cutter, R.id.merge));
-        assertEquals(3, duration(output("Merge_cut.mp4")), 0.15);
+        assertEquals(3, duration(output("Merge_cut it's.mp4")), 0.15);
         assertFalse(new File(App_Helper.KMLabsMerger).exists());
-        plays(cutter, output("Merge_cut.mp4"));
+        plays(cutter, output("Merge_cut it's.mp4"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class VideoMergerTest {
     @Test
     public void twoPickedVideosMergeInOrderAndMinusOnNoRowsHidesMerge() {
         VideoMerger merger = open(VideoMerger.class, R.id.plus);
-        File first = video("first.mp4", 2), second = video("second.mp4", 3);
+        File first = video("first clip's.mp4", 2), second = video("second.mp4", 3);
         pick(merger, R.id.plus, document(first));
         pick(merger, R.id.plus, Uri.fromFile(second));
         LinearLayout rows = merger.findViewById(R.id.ntcontainer);

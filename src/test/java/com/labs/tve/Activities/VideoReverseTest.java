@@ -39,7 +39,7 @@ public class VideoReverseTest {
         assertEquals(View.VISIBLE, reverse.findViewById(R.id.reversearea).getVisibility());
         File out = output("Reverse_rev.mp4");
 
-        assertEquals("Successfully Reversed File.", run(reverse, R.id.dooperation));
+        assertEquals("Successfully Reversed File.", runTwice(reverse, R.id.dooperation, out));
         assertEquals("video,audio", streams(out));
         assertTrue(openingVolume(out) < -60);
         plays(reverse, out);
@@ -52,6 +52,11 @@ public class VideoReverseTest {
         assertEquals("Successfully Reversed File.", run(reverse, R.id.dooperation));
         assertEquals("video", streams(out));
         assertEquals(2, duration(out), 0.15);
+
+        // A new import keeps the choice that the group shows.
+        pick(reverse, R.id.fileselect, Uri.fromFile(source));
+        assertEquals("Successfully Reversed File.", run(reverse, R.id.dooperation));
+        assertEquals("video", streams(out));
     }
 
     @Test

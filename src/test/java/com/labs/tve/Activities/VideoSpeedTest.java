@@ -23,7 +23,7 @@ public class VideoSpeedTest {
         VideoFast fast = open(VideoFast.class, R.id.fileselect);
         pick(fast, R.id.fileselect, document(video("speed.mp4", 4)));
         assertEquals("Succesfully Imported speed.mp4", text(fast, R.id.output));
-        assertEquals("Successfully Fastened Video.", run(fast, R.id.dooperation));
+        assertEquals("Successfully Fastened Video.", runTwice(fast, R.id.dooperation, output("Fast_speed.mp4")));
         assertEquals(2, duration(output("Fast_speed.mp4")), 0.15);
         plays(fast, output("Fast_speed.mp4"));
     }
@@ -32,7 +32,7 @@ public class VideoSpeedTest {
     public void slowDoublesTheLength() {
         VideoSlow slow = open(VideoSlow.class, R.id.fileselect);
         pick(slow, R.id.fileselect, Uri.fromFile(video("speed.mp4", 2)));
-        assertEquals("Successfully Slowed Video.", run(slow, R.id.dooperation));
+        assertEquals("Successfully Slowed Video.", runTwice(slow, R.id.dooperation, output("Slow_speed.mp4")));
         assertEquals(4, duration(output("Slow_speed.mp4")), 0.15);
         plays(slow, output("Slow_speed.mp4"));
     }
