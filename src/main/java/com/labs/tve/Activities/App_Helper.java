@@ -86,17 +86,17 @@ public class App_Helper extends AppCompatActivity {
     public void action(View view) {
     }
     DrawerLayout dl(int number) {
-        drawerLayout = (DrawerLayout) findViewById(number);
+        drawerLayout = findViewById(number);
         return drawerLayout;
     }
     LinearLayout ll(int number) {
-        linearLayout = (LinearLayout) findViewById(number);
+        linearLayout = findViewById(number);
         return linearLayout;
     }
     TextView tv(int number) {
         // Caches the last looked-up view in a field. The result is null if the id is absent, and a
         // view of another type throws ClassCastException.
-        textView = (TextView) findViewById(number);
+        textView = findViewById(number);
         return textView;
     }
     TextView tv(TextView number) {
@@ -104,7 +104,7 @@ public class App_Helper extends AppCompatActivity {
         return textView;
     }
     TextView vtv(int number) {
-        textView = (TextView) findViewById(number);
+        textView = findViewById(number);
         // An id that is not found throws NullPointerException here.
         textView.setVisibility(View.VISIBLE);
         return textView;
@@ -115,7 +115,7 @@ public class App_Helper extends AppCompatActivity {
         return textView;
     }
     CardView cv(int number) {
-        cardView = (CardView) findViewById(number);
+        cardView = findViewById(number);
         return cardView;
     }
     CardView cv(CardView number) {
@@ -123,7 +123,7 @@ public class App_Helper extends AppCompatActivity {
         return cardView;
     }
     EditText edt(int number) {
-        editText = (EditText) findViewById(number);
+        editText = findViewById(number);
         return editText;
     }
     EditText edt(EditText number) {
@@ -131,7 +131,7 @@ public class App_Helper extends AppCompatActivity {
         return editText;
     }
     ImageView imv(int number) {
-        imgview = (ImageView) findViewById(number);
+        imgview = findViewById(number);
         return imgview;
     }
     ImageView imv(ImageView number) {
@@ -139,7 +139,7 @@ public class App_Helper extends AppCompatActivity {
         return imgview;
     }
     Spinner sp(int number) {
-        spinner = (Spinner) findViewById(number);
+        spinner = findViewById(number);
         return spinner;
     }
     Spinner sp(Spinner number) {
@@ -147,11 +147,11 @@ public class App_Helper extends AppCompatActivity {
         return spinner;
     }
     Button btn(int number) {
-        button = (Button) findViewById(number);
+        button = findViewById(number);
         return button;
     }
     CheckBox chk(int number) {
-        checkBox = (CheckBox) findViewById(number);
+        checkBox = findViewById(number);
         return checkBox;
     }
     CheckBox chk(CheckBox number) {
@@ -159,7 +159,7 @@ public class App_Helper extends AppCompatActivity {
         return checkBox;
     }
     RadioButton rad(int number) {
-        radioButton = (RadioButton) findViewById(number);
+        radioButton = findViewById(number);
         return radioButton;
     }
     RadioButton rad(RadioButton number) {

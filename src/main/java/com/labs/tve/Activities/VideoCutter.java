@@ -133,7 +133,7 @@ public class VideoCutter extends App_Helper
             // The start time is joined from three fields as HH:MM:SS. HHMMSStoSSS yields
             // milliseconds, which is what seekTo takes. Bad input is ignored.
             try {
-                String time1 = ch0(tv((TextView) view.findViewById(R.id.timer1_1)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv((TextView) view.findViewById(R.id.timer1_3)).getText().toString());
+                String time1 = ch0(tv(view.findViewById(R.id.timer1_1)).getText().toString()) + ":" + ch0(tv(view.findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv(view.findViewById(R.id.timer1_3)).getText().toString());
                 sendToast("Playing at " + time1);
                 MainVideoPlayer.seekTo(HHMMSStoSSS(time1));
             } catch (Exception ignore) {}
@@ -171,8 +171,8 @@ public class VideoCutter extends App_Helper
             img.setImageResource(R.drawable.ic_process);
             try
             {
-                String time1 = ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer1_1)).getText().toString()) + ":" +ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer1_3)).getText().toString());
-                String time2 = ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer2_1)).getText().toString()) + ":" +ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer2_2)).getText().toString()) + ":" + ch0(tv((TextView) All_Views.get(i).findViewById(R.id.timer2_3)).getText().toString());
+                String time1 = ch0(tv(All_Views.get(i).findViewById(R.id.timer1_1)).getText().toString()) + ":" +ch0(tv(All_Views.get(i).findViewById(R.id.timer1_2)).getText().toString()) + ":" + ch0(tv(All_Views.get(i).findViewById(R.id.timer1_3)).getText().toString());
+                String time2 = ch0(tv(All_Views.get(i).findViewById(R.id.timer2_1)).getText().toString()) + ":" +ch0(tv(All_Views.get(i).findViewById(R.id.timer2_2)).getText().toString()) + ":" + ch0(tv(All_Views.get(i).findViewById(R.id.timer2_3)).getText().toString());
                 log(time1);
                 log(time2);
 

@@ -86,7 +86,7 @@ public class VideoMerger extends App_Helper {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout container = findViewById(R.id.ntcontainer);
                 View view = inflater.inflate(R.layout.video_name_instance, null);
-                tv((TextView) view.findViewById(R.id.videoname)).setText(StoragePath.getPath(getApplicationContext(), data.getData()));
+                tv(view.findViewById(R.id.videoname)).setText(StoragePath.getPath(getApplicationContext(), data.getData()));
                 All_Views.add(view);
                 container.addView(view);
             } catch (Exception e) {
@@ -120,7 +120,7 @@ public class VideoMerger extends App_Helper {
             String Ext = "";
 
             for (int i = 0; i < All_Views.size(); i++) {
-                String Path = tv((TextView) All_Views.get(i).findViewById(R.id.videoname)).getText().toString();
+                String Path = tv(All_Views.get(i).findViewById(R.id.videoname)).getText().toString();
                 // Ext is overwritten on each pass, so the output takes the last clip's extension.
                 // With no rows, Ext stays empty and the list file is empty.
                 Ext = getExtension(Path);
