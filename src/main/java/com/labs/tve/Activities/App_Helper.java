@@ -206,10 +206,9 @@ public class App_Helper extends AppCompatActivity {
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                String myFormat = format;
                 // Locale.US keeps the formatted output independent of the device locale. The
                 // zero-based month from the picker goes straight into Calendar.MONTH.
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
 
                 edittext.setText(sdf.format(myCalendar.getTime()));
             }
@@ -225,23 +224,20 @@ public class App_Helper extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         int mHour = c.get(Calendar.HOUR_OF_DAY);
         int mMinute = c.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog;
         // The picker uses a 24-hour view, and seconds are always written as "00".
-        timePickerDialog = new TimePickerDialog(context,
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context,
                 (view, hourOfDay, minute) -> editText.setText(ch0(hourOfDay)+":"+ch0(minute)+":00"),mHour,mMinute,true);
         timePickerDialog.show();
     }
     public static String genDate(String pattern) {
-        DateFormat dateFormat;
         // Uses the device's default locale for the pattern.
-        dateFormat = new SimpleDateFormat(pattern);
-        Date date = new Date();
-        return "" + dateFormat.format(date);
+        DateFormat dateFormat = new SimpleDateFormat(pattern);
+        return dateFormat.format(new Date());
     }
     public static String genDateEncDec(String date) {
         // Larger inputs give smaller results, which reverses their order. For example, "100" gives
         // "29999999999900". Non-numeric input throws NumberFormatException.
-        long max = Long.parseLong("30000000000000");
+        long max = 30000000000000L;
         long up = max - Long.parseLong(date);
         return "" + up;
     }
@@ -305,7 +301,7 @@ public class App_Helper extends AppCompatActivity {
     public static String intime(String i) {
         String am = "AM";
         int hour = Integer.parseInt(i.substring(0,2));
-        if(Integer.parseInt(i.substring(0,2))>11) {
+        if(hour>11) {
             am = "PM";
             hour = hour- 12;
         }
@@ -318,7 +314,7 @@ public class App_Helper extends AppCompatActivity {
         // Index 0 is only padding, so the one-based month from characters 5-7 indexes the array
         // directly.
         String[] months = {"January","January","February","March","April","May","June","July","August","September","October","November","December"};
-        return "<b>" + timestamp.substring(8)  + " " + months[(Integer.parseInt(timestamp.substring(5,7)))] + ", " + timestamp.substring(0,4);
+        return "<b>" + timestamp.substring(8)  + " " + months[Integer.parseInt(timestamp.substring(5,7))] + ", " + timestamp.substring(0,4);
     }
     // Groups digits in the Indian style, e.g. 1234567 -> 12,34,567
     public static String indian_rupees(String R) {
