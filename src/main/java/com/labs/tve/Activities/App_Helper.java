@@ -99,8 +99,8 @@ public class App_Helper extends AppCompatActivity {
         textView = findViewById(number);
         return textView;
     }
-    TextView tv(TextView number) {
-        textView = number;
+    TextView tv(TextView view) {
+        textView = view;
         return textView;
     }
     TextView vtv(int number) {
@@ -109,8 +109,8 @@ public class App_Helper extends AppCompatActivity {
         textView.setVisibility(View.VISIBLE);
         return textView;
     }
-    TextView vtv(TextView number) {
-        textView = number;
+    TextView vtv(TextView view) {
+        textView = view;
         textView.setVisibility(View.VISIBLE);
         return textView;
     }
@@ -118,32 +118,32 @@ public class App_Helper extends AppCompatActivity {
         cardView = findViewById(number);
         return cardView;
     }
-    CardView cv(CardView number) {
-        cardView = number;
+    CardView cv(CardView view) {
+        cardView = view;
         return cardView;
     }
     EditText edt(int number) {
         editText = findViewById(number);
         return editText;
     }
-    EditText edt(EditText number) {
-        editText = number;
+    EditText edt(EditText view) {
+        editText = view;
         return editText;
     }
     ImageView imv(int number) {
         imgview = findViewById(number);
         return imgview;
     }
-    ImageView imv(ImageView number) {
-        imgview = number;
+    ImageView imv(ImageView view) {
+        imgview = view;
         return imgview;
     }
     Spinner sp(int number) {
         spinner = findViewById(number);
         return spinner;
     }
-    Spinner sp(Spinner number) {
-        spinner = number;
+    Spinner sp(Spinner view) {
+        spinner = view;
         return spinner;
     }
     Button btn(int number) {
@@ -154,26 +154,26 @@ public class App_Helper extends AppCompatActivity {
         checkBox = findViewById(number);
         return checkBox;
     }
-    CheckBox chk(CheckBox number) {
-        checkBox = number;
+    CheckBox chk(CheckBox view) {
+        checkBox = view;
         return checkBox;
     }
     RadioButton rad(int number) {
         radioButton = findViewById(number);
         return radioButton;
     }
-    RadioButton rad(RadioButton number) {
-        radioButton = number;
+    RadioButton rad(RadioButton view) {
+        radioButton = view;
         return radioButton;
     }
-    void setText(int number, String S) {
-        tv(number).setText(S);
+    void setText(int number, String text) {
+        tv(number).setText(text);
     }
     void setSrc(int number, int resi) {
         imv(number).setImageResource(resi);
     }
-    public void setTint(ImageView no,int resi) {
-        no.setColorFilter(ContextCompat.getColor(getApplicationContext(),resi));
+    public void setTint(ImageView image,int resi) {
+        image.setColorFilter(ContextCompat.getColor(getApplicationContext(),resi));
     }
     void permission_storage() {
         // Permission requests return at once, before the user answers, so the directory is created
@@ -254,26 +254,26 @@ public class App_Helper extends AppCompatActivity {
         for (String s : t) if (s.equals("")) return false;
         return true;
     }
-    public static String firebase_date(String i) {
+    public static String firebase_date(String timestamp) {
         // Rearranges characters by position. For example, "12345678" gives "78/56/1234". Input
         // shorter than 8 characters throws.
-        return  i.substring(6,8) + "/" + i.substring(4,6) + "/"  + i.substring(0,4);
+        return  timestamp.substring(6,8) + "/" + timestamp.substring(4,6) + "/"  + timestamp.substring(0,4);
     }
-    public static String firebase_time(String i) {
-        return  i.substring(8,10) + ":" + i.substring(10,12) + ":"  + i.substring(12,14);
+    public static String firebase_time(String timestamp) {
+        return  timestamp.substring(8,10) + ":" + timestamp.substring(10,12) + ":"  + timestamp.substring(12,14);
     }
-    public static String indatetime(String i) {
+    public static String indatetime(String dateTime) {
         // Character 10 is the separator between the date and time parts and is skipped.
-        return  indate(i.substring(0,10)) + "\n" + intime(i.substring(11));
+        return  indate(dateTime.substring(0,10)) + "\n" + intime(dateTime.substring(11));
     }
-    public static String indate(String i) {
+    public static String indate(String date) {
         // Turns "yyyy-MM-dd" into "dd/MM/yyyy"; outdate below does the reverse.
-        return  i.substring(8,10) + "/" + i.substring(5,7) + "/"  + i.substring(0,4);
+        return  date.substring(8,10) + "/" + date.substring(5,7) + "/"  + date.substring(0,4);
     }
-    public static String outdate(String i) {
+    public static String outdate(String date) {
         try {
             // Input too short returns an empty string instead of throwing.
-            return i.substring(6, 10) + "-" + i.substring(3, 5) + "-"  + i.substring(0, 2);
+            return date.substring(6, 10) + "-" + date.substring(3, 5) + "-"  + date.substring(0, 2);
         }catch (Exception e ) {
             return "";
         }
@@ -282,25 +282,25 @@ public class App_Helper extends AppCompatActivity {
         // Expects fixed positions "HH:MM:SS", with seconds read to the end of the string. For
         // example, "01:02:03" is 3723 s, which becomes 3723000 ms. The int result overflows past
         // 2147483 seconds.
-        int mm = Integer.parseInt(value.substring(0,2))*60*60 + Integer.parseInt(value.substring(3,5))*60 +Integer.parseInt(value.substring(6));
-        return mm*1000;
+        int seconds = Integer.parseInt(value.substring(0,2))*60*60 + Integer.parseInt(value.substring(3,5))*60 +Integer.parseInt(value.substring(6));
+        return seconds*1000;
     }
-    public static String getLastIndexName(String c) {
+    public static String getLastIndexName(String path) {
         // With no '/' the index is -1, so the whole string is returned; getExtension behaves the
         // same with no '.'.
-        return c.substring(c.lastIndexOf("/")+1);
+        return path.substring(path.lastIndexOf("/")+1);
     }
-    public static String getExtension(String c) {
-        return c.substring(c.lastIndexOf(".")+1);
+    public static String getExtension(String path) {
+        return path.substring(path.lastIndexOf(".")+1);
     }
 
     /**
      * Takes a 24-hour "HH:MM..." string. For example, "00:15" gives "12:15 AM", "12:30" gives
      * "12:30 PM" and "13:05" gives "1:05 PM". The hour is not zero-padded.
      */
-    public static String intime(String i) {
+    public static String intime(String time) {
         String am = "AM";
-        int hour = Integer.parseInt(i.substring(0,2));
+        int hour = Integer.parseInt(time.substring(0,2));
         if(hour>11) {
             am = "PM";
             hour = hour- 12;
@@ -308,7 +308,7 @@ public class App_Helper extends AppCompatActivity {
         if (hour == 0) {
             hour = 12;
         }
-        return hour  + i.substring(2,5)  + " " + am  ;
+        return hour  + time.substring(2,5)  + " " + am  ;
     }
     public String monthDate(String timestamp) {
         // Index 0 is only padding, so the one-based month from characters 5-7 indexes the array
@@ -317,28 +317,28 @@ public class App_Helper extends AppCompatActivity {
         return "<b>" + timestamp.substring(8)  + " " + months[Integer.parseInt(timestamp.substring(5,7))] + ", " + timestamp.substring(0,4);
     }
     // Groups digits in the Indian style, e.g. 1234567 -> 12,34,567
-    public static String indian_rupees(String R) {
-        String rp = "",out="",result="";
-        if(R.length()>3) {
-            String temp1 = R.substring(R.length() - 3);
-            R = R.substring(0, R.length() - 3);
-            for (int i = R.length() - 1; i >= 0; i--) rp = rp + R.charAt(i);
-            for (int i = 0; i < rp.length(); i++) out = i % 2 == 0 ? out + "," + rp.charAt(i) : out + rp.charAt(i);
-            for (int i = out.length() - 1; i >= 0; i--) result = result + out.charAt(i);
-            R = result + temp1;
+    public static String indian_rupees(String amount) {
+        String reversed = "",grouped="",result="";
+        if(amount.length()>3) {
+            String lastThree = amount.substring(amount.length() - 3);
+            amount = amount.substring(0, amount.length() - 3);
+            for (int i = amount.length() - 1; i >= 0; i--) reversed = reversed + amount.charAt(i);
+            for (int i = 0; i < reversed.length(); i++) grouped = i % 2 == 0 ? grouped + "," + reversed.charAt(i) : grouped + reversed.charAt(i);
+            for (int i = grouped.length() - 1; i >= 0; i--) result = result + grouped.charAt(i);
+            amount = result + lastThree;
         }
-        return R;
+        return amount;
     }
     /**
      * Parsing first normalises the value, so "5" and "07" both become two digits ("05", "07").
      * Values of 10 or more are returned as given. Non-numeric text throws NumberFormatException.
      */
-    public static String ch0(String S) {if (Integer.parseInt(S)<10) S = "0" + Integer.parseInt(S);return S;}
-    public static String ch0(int S) {return ch0(""+S);}
+    public static String ch0(String value) {if (Integer.parseInt(value)<10) value = "0" + Integer.parseInt(value);return value;}
+    public static String ch0(int value) {return ch0(""+value);}
     /**
      * Pads to three digits. For example, 7 gives "007" and 42 gives "042".
      */
-    public static String ch00(int S) {return (S<10 ? "00" : (S<100 ? "0" : "")) +S ;}
+    public static String ch00(int value) {return (value<10 ? "00" : (value<100 ? "0" : "")) +value ;}
 
     public void hideSystemUI() {
         // Sticky immersive mode re-hides the bars shortly after the user swipes them in.

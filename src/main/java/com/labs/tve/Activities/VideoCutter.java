@@ -181,13 +181,13 @@ public class VideoCutter extends App_Helper
 
                 // Row i writes KMLabs + (i+1) + "_" + source name. For example, row 1 of "a.mp4"
                 // gives "1_a.mp4".
-                String Destiny = KMLabs + (i+1) +"_"+ getLastIndexName(MainVideoSource);
-                All_Files.add(Destiny);
+                String Destination = KMLabs + (i+1) +"_"+ getLastIndexName(MainVideoSource);
+                All_Files.add(Destination);
 
                 // Milliseconds become whole seconds by integer division. Example: start 00:01:05
                 // gives 65000 and "-ss 65"; end 00:01:30 gives "-t 25". "-c copy" cuts without
                 // re-encoding.
-                String[] cutCommand = new String[]{"-y", "-i", MainVideoSource, "-ss", ""+Start/1000, "-t", ""+(End-Start)/1000, "-c", "copy", Destiny };
+                String[] cutCommand = new String[]{"-y", "-i", MainVideoSource, "-ss", ""+Start/1000, "-t", ""+(End-Start)/1000, "-c", "copy", Destination };
                 Pending.add(() -> Trim_Clips(cutCommand, img, type));
 
             } catch (Exception e) {
